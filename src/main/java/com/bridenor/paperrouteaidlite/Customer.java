@@ -150,7 +150,7 @@ public class Customer {
         } else if (substring.equalsIgnoreCase("d5")) {
             schedule = "0111110";
         } else if (substring.equalsIgnoreCase("d6")) {
-            schedule = "0111116";
+            schedule = "0111111";
         } else if (substring.equalsIgnoreCase("full")) {
             schedule = "1111111";
         } else {

@@ -121,7 +121,7 @@ public class MapFragment extends Fragment implements
 		Date today = Calendar.getInstance().getTime();
 		reportDate = df.format(today);
 		// One log file exists per calendar day, named from the date in yyyy_MM_dd form.
-		logFileStr = fileDirectory + "/log/_" + reportDate + ".txt";
+		logFileStr = fileDirectory + "log/" + reportDate + ".txt";
 		logFile = new File(logFileStr);
 		// The log's existence is checked only once here. The Current Log layer switches to the log
 		// file only if it existed when the view was created.
@@ -912,9 +912,9 @@ public class MapFragment extends Fragment implements
 	private void setLayer(String layerName) {
 		if (checkReady()) {
 			if (layerName.equals(getString(R.string.normal))) {
-				mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-			} else if (layerName.equals(getString(R.string.hybrid))) {
 				mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+			} else if (layerName.equals(getString(R.string.hybrid))) {
+				mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 			} else if (layerName.equals(getString(R.string.satellite))) {
 				mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			} else if (layerName.equals(getString(R.string.terrain))) {
