@@ -2,7 +2,6 @@ package com.bridenor.paperrouteaidlite;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,10 +29,6 @@ public class CustomerActivityTest extends RouteAidTest {
 
     private static String text(CustomerActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(CustomerActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

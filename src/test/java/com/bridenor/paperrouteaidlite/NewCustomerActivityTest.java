@@ -2,7 +2,6 @@ package com.bridenor.paperrouteaidlite;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -18,6 +17,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +28,6 @@ public class NewCustomerActivityTest extends RouteAidTest {
     public void makeFolder() {
         dir.mkdirs();
         GeocoderStandIn.PLACES.clear();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String add(Activity activity) {
@@ -79,7 +75,7 @@ public class NewCustomerActivityTest extends RouteAidTest {
         type(activity, R.id.etZip, "");
         assertEquals("enter a zip", add(activity));
         type(activity, R.id.etZip, "99999");
-        assertEquals(null, add(activity));
+        assertNull(add(activity));
 
         assertFalse(new File(dir, "master_file.txt").exists());
         assertFalse(activity.isFinishing());

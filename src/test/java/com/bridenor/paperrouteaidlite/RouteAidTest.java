@@ -1,8 +1,10 @@
 package com.bridenor.paperrouteaidlite;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -117,6 +119,10 @@ public abstract class RouteAidTest {
             }
         }
         throw new AssertionError("no item " + item);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected static String text(Fragment page, int id) {
