@@ -1,6 +1,5 @@
 package com.bridenor.paperrouteaidlite;
 
-import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,33 +7,26 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * Starts the app in Robolectric, its host here: mvn -q test -Dtest=Start [-Dmaster=master_file.txt]
- * Mounts external storage, copies the given master file into "Route Aid/", starts MainActivity
- * and prints what each page shows.
+ * With external storage mounted (RouteAidTest), copies the given master file into "Route Aid/",
+ * starts MainActivity and prints what each page shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends RouteAidTest {
 
     @Test
     public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String master = System.getProperty("master");
         if (master != null && !master.isEmpty()) {
-            File dir = new File(Environment.getExternalStorageDirectory(), "Route Aid");
             dir.mkdirs();
             Files.copy(new File(master).toPath(), new File(dir, "master_file.txt").toPath());
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
             System.out.println("== " + page.getClass().getSimpleName());
             print(page.getView());
