@@ -157,7 +157,7 @@ public class ActivitySearch extends Activity {
 
                         // The search text is a case-insensitive regular expression, so characters
                         // such as '.' or '(' act as pattern syntax. A malformed pattern throws
-                        // here and is swallowed by the click handler.
+                        // here and ends the search with nothing found.
                         Pattern p = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
                         Matcher m = p.matcher(stringToSearch);
 
@@ -168,7 +168,7 @@ public class ActivitySearch extends Activity {
                         }
                         dataRow = myReader.readLine();
                     }
-                } catch (IOException ignored) {
+                } catch (IOException | RuntimeException ignored) {
                 }
                 try {
                     fIn.close();

@@ -122,8 +122,9 @@ public class CustomerActivity extends Activity {
 		spinnerColor.setAdapter(adapterColor);
 
 		// The customer file is named after the address, so a changed address moves the data to a
-		// new file when saving.
-		infileString =fileDirectory+cust.getAddress()+".txt";// customer data file
+		// new file when saving. A slash in the address becomes '_', which keeps the file in the
+		// route folder.
+		infileString =fileDirectory+cust.getAddress().replace(File.separatorChar, '_')+".txt";// customer data file
 
 
 		address=cust.getAddress();
@@ -191,8 +192,8 @@ public class CustomerActivity extends Activity {
 					while (true)
 					{
 						String dataRow1 = myReader.readLine();
-						dataRow1=dataRow1.trim();
 						if (dataRow1 ==null){ break;}
+						dataRow1=dataRow1.trim();
 						strComplaints.add(dataRow1);
 					}
 
@@ -209,9 +210,9 @@ public class CustomerActivity extends Activity {
 				}
 
 			} else {
-				// An empty file is created so that the delete in updateFile succeeds on the first
-				// save.
-				myInfile.createNewFile();
+				// An empty file is created for a customer without one. If that fails, the screen
+				// still shows the row and its update button.
+				try {myInfile.createNewFile();} catch (IOException e) {}
 				myInfile.setWritable(true);
 
 				setMyInfile(myInfile);
@@ -242,8 +243,8 @@ public class CustomerActivity extends Activity {
 			btnupdate.setOnClickListener(new View.OnClickListener() {
 				@Override   
 				public void onClick(View v) {
-					updateFile();
-					finish();
+					// The screen stays open when the customer file could not be saved.
+					if (updateFile()) {finish();}
 				}
 			});      
 		} catch (Exception e) {
@@ -316,16 +317,18 @@ public class CustomerActivity extends Activity {
 
 	/**
 	 * Writes the edited fields to a temp file in the same layout that onCreate reads, then swaps
-	 * it in for the customer file and updates the master row.
+	 * it in for the customer file and updates the master row. Returns false, with both files left
+	 * as they were, when the customer file could not be saved.
 	 */
-	private void updateFile() // assemble list of strings with changes
+	private boolean updateFile() // assemble list of strings with changes
 	{
-
+		boolean result = false;
 		File tmpFile = new File(fileDirectory + "tmpfile.txt");
 		try {
 			tmpFile.createNewFile();
 			tmpFile.setWritable(true);
-			FileOutputStream fOut = new FileOutputStream(tmpFile, true);
+			// Overwritten, so a temp file left by an earlier failed save adds nothing.
+			FileOutputStream fOut = new FileOutputStream(tmpFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 
 			//===================== Make the changes============================================
@@ -434,14 +437,14 @@ public class CustomerActivity extends Activity {
 			fOut.close();
 
 
-			// The temp file replaces the customer file only once the old file is gone; the new
-			// name uses the possibly changed address.
-			boolean deleted=myInfile.delete();
-			if (deleted==true)
+			// The temp file takes the name from the possibly changed address, and the old file
+			// goes only once the new one is in place.
+			File newFile = new File(fileDirectory+cust.getAddress().replace(File.separatorChar, '_')+".txt");
+			result=tmpFile.renameTo(newFile);
+			if (result==true)
 			{
+				if (!newFile.equals(myInfile)){myInfile.delete();}
 				address=cust.getAddress();
-				File newFile = new File(fileDirectory+cust.getAddress()+".txt");
-				tmpFile.renameTo(newFile);
 				setMyInfile(newFile);
 				Toast.makeText(getBaseContext(), "updated customer information", Toast.LENGTH_SHORT).show();
 			}
@@ -449,9 +452,9 @@ public class CustomerActivity extends Activity {
 
 		}
 
-		// This runs whether or not the customer file was written.
-		updateMasterFileRecord();
-
+		// The master row changes only with the customer file.
+		if (result==true){updateMasterFileRecord();}
+		return result;
 	}
 
 	private boolean stringValid(String string) {
@@ -471,14 +474,16 @@ public class CustomerActivity extends Activity {
 			File masterfile = new File(fileDirectory + "master_file.txt");
 			File tmpFile = new File(fileDirectory + "tmplog.txt");
 
+			// The master file is opened first, so a missing one leaves no temp file open.
+			FileInputStream fIn = new FileInputStream(masterfile);
+			BufferedReader myReader = new BufferedReader(new InputStreamReader(fIn));
+
 			tmpFile.createNewFile();
 			tmpFile.setWritable(true);
 
-			FileOutputStream fOut = new FileOutputStream(tmpFile, true);
+			// Overwritten, so a temp file left by an earlier failed swap adds nothing.
+			FileOutputStream fOut = new FileOutputStream(tmpFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-
-			FileInputStream fIn = new FileInputStream(masterfile);
-			BufferedReader myReader = new BufferedReader(new InputStreamReader(fIn));
 			String dataRow;
 			while (true) {
 				dataRow = myReader.readLine();

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Screen for adding a customer by typed address. It geocodes the address, appends one row to the
- * master file, then writes a detail file named after the address. It closes itself only when all
+ * Screen for adding a customer by typed address. It geocodes the address, writes a detail file
+ * named after the address, then appends one row to the master file. It closes itself only when all
  * three steps succeed.
  */
 public class NewCustomerActivity extends Activity {
@@ -92,8 +92,8 @@ public class NewCustomerActivity extends Activity {
 		 * Add a new customer
 		 */
         Button btnadd = (Button)findViewById(R.id.btnAddCustomer); 			    	//define button
-        // Steps run in order and each runs only if the one before returned true. If the detail
-        // file fails after the master row was appended, the master row stays in place.
+        // Steps run in order and each runs only if the one before returned true, so a detail file
+        // that fails leaves no master row behind.
         btnadd.setOnClickListener(new View.OnClickListener() { 		
 			@Override
 			public void onClick(View v) {
@@ -104,10 +104,10 @@ public class NewCustomerActivity extends Activity {
 				try {
 					val = getAddress();	// 		gather the users input from text fields	
 					if (val){
-						val = writelinetoFile(cust.toString(), masterFile);
+						val = updateFile();
 					}
 					if (val){
-						val = updateFile();
+						val = writelinetoFile(cust.toString(), masterFile);
 					}
 				} catch (Exception e) {
 					val = false;
@@ -152,8 +152,8 @@ public class NewCustomerActivity extends Activity {
     private boolean updateFile() {
     	boolean result = true;
     	// File name comes from the customer address, e.g. "12 Main St" gives ".../Route Aid/12
-    	// Main St.txt".
-    	File tmpFile = new File(fileDirectory + cust.getAddress() + ".txt");
+    	// Main St.txt". A slash becomes '_', which keeps the file in the route folder.
+    	File tmpFile = new File(fileDirectory + cust.getAddress().replace(File.separatorChar, '_') + ".txt");
         try { 
         	// true to set append to file flag 
             tmpFile.createNewFile();

@@ -88,7 +88,7 @@ public class NewCustomerActivityMap extends Activity {
 		 * Add a new customer
 		 */
         Button btnadd = (Button)findViewById(R.id.btnAddCustomer); 			    	//define button
-        // Same chain as the typed-address screen: master row first, then the detail file. A
+        // Same chain as the typed-address screen: detail file first, then the master row. A
         // failure at any step leaves the screen open without a toast.
         btnadd.setOnClickListener(new View.OnClickListener() { 		
 			@Override
@@ -97,10 +97,10 @@ public class NewCustomerActivityMap extends Activity {
 				try {
 					val = getAddress();	// 		gather the users input from text fields	
 					if (val){
-						val = writelinetoFile(cust.toString(), masterFile);
+						val = updateFile();
 					}
 					if (val){
-						val = updateFile();
+						val = writelinetoFile(cust.toString(), masterFile);
 					}
 				} catch (Exception e) {
 					val = false;
@@ -139,8 +139,8 @@ public class NewCustomerActivityMap extends Activity {
     private boolean updateFile() {
     	boolean result = true;
     	// The name uses the address after setAddress, so an edited address gives a different file
-    	// from the one the map row had.
-    	File tmpFile = new File(fileDirectory + cust.getAddress() + ".txt");
+    	// from the one the map row had. A slash becomes '_', which keeps the file in the route folder.
+    	File tmpFile = new File(fileDirectory + cust.getAddress().replace(File.separatorChar, '_') + ".txt");
         try { 
         	// true to set append to file flag 
             tmpFile.createNewFile();

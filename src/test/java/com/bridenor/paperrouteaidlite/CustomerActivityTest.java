@@ -58,6 +58,8 @@ public class CustomerActivityTest extends RouteAidTest {
         activity.findViewById(R.id.etSat).performClick();
         activity.findViewById(R.id.tbVac).performClick();
         ((Spinner) activity.findViewById(R.id.spColor)).setSelection(6);
+        write("tmpfile.txt", "left by a failed save");
+        write("tmplog.txt", "left by a failed save");
         activity.findViewById(R.id.btnUpdateCust).performClick();
 
         assertEquals(rows("Ann Lee", "555-0100", "1 Elm Street", "Springfield", "IL", "62701", "0111111", "Vac",
@@ -82,5 +84,18 @@ public class CustomerActivityTest extends RouteAidTest {
 
         assertEquals(rows("Bo", "", "2 Oak Ave", "", "", "", "1111111", "", "Complaints:"), read("2 Oak Ave.txt"));
         assertEquals(rows(OAK), read("master_file.txt"));
+    }
+
+    @Test
+    public void anAddressWithASlashKeepsItsDetailsInTheRouteFolder() throws Exception {
+        write("master_file.txt", OAK);
+        CustomerActivity activity = open(OAK);
+        type(activity, R.id.etName, "Bo");
+        type(activity, R.id.etAddress, "2 1/2 Oak Ave");
+        activity.findViewById(R.id.btnUpdateCust).performClick();
+
+        String moved = ",1111111,2 1/2 Oak Ave,39.2,-84.6,dog,00:00,1,";
+        assertEquals(rows(moved), read("master_file.txt"));
+        assertEquals("Bo", text(open(moved), R.id.etName));
     }
 }

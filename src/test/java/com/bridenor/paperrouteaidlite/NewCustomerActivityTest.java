@@ -99,11 +99,24 @@ public class NewCustomerActivityTest extends RouteAidTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void formChecksStopTheMapScreen() {
+    private static NewCustomerActivityMap openMapScreen() {
         Intent intent = new Intent("com.bridenor.paperrouteaidlite.NewCustomerActivityMap")
                 .putExtra(MapFragment.EXTRA_MESSAGE2, new Customer(new LatLng(41.5, -86.25)).toString());
-        NewCustomerActivityMap activity = Robolectric.buildActivity(NewCustomerActivityMap.class, intent).setup().get();
+        return Robolectric.buildActivity(NewCustomerActivityMap.class, intent).setup().get();
+    }
+
+    @Test
+    public void anAddressWithASlashIsAddedOnceWithItsDetails() throws Exception {
+        NewCustomerActivityMap activity = openMapScreen();
+        type(activity, R.id.etAddress, "7 1/2 Lake Rd");
+        assertEquals("customer added", add(activity));
+        assertEquals(rows(",0000000,7 1/2 Lake Rd,41.5,-86.25,,00:00,0,"), read("master_file.txt"));
+        assertEquals("7 1/2 Lake Rd", read("7 1_2 Lake Rd.txt").get(2));
+    }
+
+    @Test
+    public void formChecksStopTheMapScreen() {
+        NewCustomerActivityMap activity = openMapScreen();
         assertEquals("enter an address", add(activity));
         type(activity, R.id.etAddress, "7 Lake Rd, Unit 3");
         assertEquals("please remove the comma", add(activity));
