@@ -89,6 +89,7 @@ public class DailyRouteFragment extends Fragment {
 
     private AdLayout adView;
     private AdTargetingOptions adoptions;
+    private Timer adtimer;
     /**
      * In milliseconds: 30000 ms is 30 seconds between ad refreshes.
      */
@@ -121,13 +122,19 @@ public class DailyRouteFragment extends Fragment {
         adoptions = new AdTargetingOptions()
                 .enableGeoLocation(true);
         adView.loadAd(adoptions);
-        Timer adtimer = new Timer();
+        adtimer = new Timer();
         // A delay of 0 refreshes right away, on top of the loadAd above, and then every Ad_Delay
-        // ms. The task runs on the Timer's own thread.
+        // ms. The task runs on the Timer's own thread and posts the load to the ad view's UI
+        // thread.
         adtimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                refreshAd();
+                adView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshAd();
+                    }
+                });
             }
         }, 0, Ad_Delay);
 
@@ -290,7 +297,7 @@ public class DailyRouteFragment extends Fragment {
             public boolean onMarkerClick(Marker marker) {
                 try {
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(marker.getPosition().latitude - 50, marker.getPosition().longitude)).zoom(15)
+                            .target(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude)).zoom(15)
                             .bearing(0).tilt(0).build();
                     mMap3.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 } catch (Exception e) {
@@ -397,6 +404,13 @@ public class DailyRouteFragment extends Fragment {
         saveSettings();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ad timer belongs to this view; a new view starts its own.
+        adtimer.cancel();
+    }
+
     public void refreshAd() {
 
         adView.loadAd(adoptions);
@@ -424,13 +438,16 @@ public class DailyRouteFragment extends Fragment {
             int day;
             day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
             while ((dataRow = myReader.readLine()) != null) {
-
+                // Blank lines are skipped, as in loadFromFile.
+                if (dataRow.trim().equals("")) {
+                    continue;
+                }
                 Customer tmpCust = new Customer(dataRow);
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so substring(day - 1, day)
                 // picks one character of the schedule. On a Tuesday, day is 3 and the third
                 // character is checked. Only customers with an empty status and a '1' for today
                 // are copied. A schedule shorter than day characters throws, and the catch below
-                // then returns null.
+                // then removes the log and returns null.
                 if (tmpCust.getStatus().equals("") && tmpCust.getSchedule().substring(day - 1, day).equalsIgnoreCase("1")) {
                     myOutWriter.append(tmpCust.toString() + "\r\n");
                 }
@@ -446,8 +463,11 @@ public class DailyRouteFragment extends Fragment {
 
 
         } catch (Exception e) {
-            // Any failure, including a missing master file, returns null. Callers must handle a
-            // null file.
+            // Any failure, including a missing master file, removes the partial log, so the next
+            // refresh asks again, and returns null. Callers must handle a null file.
+            new File(logFileStr3).delete();
+            Toast.makeText(DailyRouteView.getContext(), "Daily Log not made",
+                    Toast.LENGTH_SHORT).show();
             newLogFile = null;
             return newLogFile;
         }
@@ -517,7 +537,7 @@ public class DailyRouteFragment extends Fragment {
                 fIn.close();
             } catch (Exception e) {
                 cameraPosition3 = new CameraPosition.Builder()
-                        .target(new LatLng(-39, 83)).zoom(4)
+                        .target(new LatLng(39, -83)).zoom(4)
                         .bearing(0).tilt(0).build();
                 mMap3.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition3));
                 e.printStackTrace();
@@ -649,9 +669,8 @@ public class DailyRouteFragment extends Fragment {
 
             tmpFile.createNewFile();
             tmpFile.setWritable(true);
-            // Append mode: the rewrite holds exactly the current list only when tmplog.txt starts
-            // out absent or empty.
-            FileOutputStream fOut = new FileOutputStream(tmpFile, true);
+            // Overwritten, so a tmplog.txt left by an earlier failed swap adds nothing.
+            FileOutputStream fOut = new FileOutputStream(tmpFile);
             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
             for (int i = 0; i < custlist3.size(); i++) {
                 myOutWriter.append(custlist3.get(i).toString() + "\r\n");

@@ -53,6 +53,7 @@ public class MapFragment extends Fragment implements
 	private static File inFile;
 	private AdLayout adView;
 	private AdTargetingOptions adoptions;
+	private Timer adtimer;
 	// App shows an Ad every 30 seconds.
 	public static final int Ad_Delay = 30000;
 	private GoogleMap mMap;
@@ -97,13 +98,18 @@ public class MapFragment extends Fragment implements
         adView.loadAd(adoptions);
 
         // 30 second timer
-        Timer adtimer = new Timer();
+        adtimer = new Timer();
         // The first load happens at once, then every Ad_Delay milliseconds. run() executes on the
-        // Timer's background thread.
+        // Timer's background thread and posts the load to the ad view's UI thread.
         adtimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                refreshAd();
+                adView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshAd();
+                    }
+                });
             }
         }, 0L, Ad_Delay);
         
@@ -467,7 +473,8 @@ public class MapFragment extends Fragment implements
 			tmpFile.createNewFile();
 			tmpFile.setWritable(true);
 
-			fOut = new FileOutputStream (tmpFile,true);
+			// Overwritten, so a temp file left by an earlier failed swap adds nothing.
+			fOut = new FileOutputStream (tmpFile);
 
 			OutputStreamWriter myOutWriter=new OutputStreamWriter(fOut);
 
@@ -499,7 +506,7 @@ public class MapFragment extends Fragment implements
 
 			if(deleted){
 				tmpFile.renameTo(masterfile);
-				((MainActivity) getActivity()).setMasterFile(tmpFile);
+				((MainActivity) getActivity()).setMasterFile(masterfile);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -527,7 +534,8 @@ public class MapFragment extends Fragment implements
 	}
 	public void loadFromFile(File file) {
 		// The list is cleared first, so unreadable storage or a missing file leaves no customers.
-		// A row that fails to parse is reported in a toast and skipped, and the rest still load.
+		// Blank lines are skipped. A row that fails to parse is reported in a toast and skipped,
+		// and the rest still load.
 		custlist.clear();
 
 		if(isExternalStorageReadable()){
@@ -539,6 +547,9 @@ public class MapFragment extends Fragment implements
 				try {
 					Customer cust;
 					while ((dataRow = fileReader.readLine()) != null){
+						if (dataRow.trim().equals("")) {
+							continue;
+						}
 						try {
 							cust = new Customer(dataRow);
 							custlist.add(cust);
@@ -628,6 +639,13 @@ public class MapFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The ad timer belongs to this view; a new view starts its own.
+		adtimer.cancel();
+	}
+
+	@Override
 	public void onPause(){
 		super.onPause();
 
@@ -676,7 +694,7 @@ public class MapFragment extends Fragment implements
 			}
 		});
 
-		// Codes other than 1 to 7 and 11 select the "All" entry.
+		// Codes 9 and anything unknown select the "All" entry.
 		String strDay = "All";
 		ArrayAdapter<String> myAdap = (ArrayAdapter<String>) spinnerday.getAdapter();
 		int tmpday = getDay();
@@ -694,6 +712,10 @@ public class MapFragment extends Fragment implements
 			strDay = "Friday";
 		}else if(tmpday==7){
 			strDay = "Saturday";
+		}else if(tmpday==8){
+			strDay = "All Current";
+		}else if(tmpday==10){
+			strDay = "On Vacation";
 		}else if(tmpday==11){
 			strDay = "Current Log";
 		}

@@ -56,7 +56,7 @@ public class DailyRouteFragmentTest extends RouteAidTest {
     @Test
     public void refreshBuildsTodaysLogFromTheMasterFile() throws Exception {
         String today = "," + schedule(true) + ",1 Elm St,39.1,-84.5,gate,00:00,2,";
-        write("master_file.txt", today, "," + schedule(false) + ",2 Oak Ave,39.2,-84.6,,00:00,1,",
+        write("master_file.txt", "", today, "," + schedule(false) + ",2 Oak Ave,39.2,-84.6,,00:00,1,",
                 "Vac,1111111,3 Pine Rd,39.3,-84.7,,00:00,4,");
         DailyRouteFragment page = page(startMain(), DailyRouteFragment.class);
 
@@ -66,6 +66,16 @@ public class DailyRouteFragmentTest extends RouteAidTest {
         assertEquals(rows(today), read(todaysLog()));
         assertEquals("Daily Log Made", ShadowToast.getTextOfLatestToast());
         assertEquals(rows("1 Elm St"), titles(map(page, R.id.map3)));
+    }
+
+    @Test
+    public void aLogThatCannotBeMadeIsNotLeftAsTodays() throws Exception {
+        DailyRouteFragment page = page(startMain(), DailyRouteFragment.class);
+        refresh(page);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Daily Log not made", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(dir, todaysLog()).exists());
     }
 
     @Test
@@ -89,7 +99,10 @@ public class DailyRouteFragmentTest extends RouteAidTest {
         write(todaysLog(), ELM, OAK);
         DailyRouteFragment page = page(startMain(), DailyRouteFragment.class);
         GoogleMap map = map(page, R.id.map3);
+        this.<GoogleMap.OnMarkerClickListener>listener(map, "onMarkerClickListener").onMarkerClick(marker(map, "2 Oak Ave"));
+        assertEquals(new LatLng(39.2, -84.6), map.getCameraPosition().target);
 
+        write("tmplog.txt", "left by a failed save");
         this.<GoogleMap.OnInfoWindowClickListener>listener(map, "onInfoWindowClickListener")
                 .onInfoWindowClick(marker(map, "2 Oak Ave"));
         List<String> log = read(todaysLog());

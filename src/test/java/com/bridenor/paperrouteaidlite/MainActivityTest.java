@@ -5,11 +5,17 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +23,8 @@ public class MainActivityTest extends RouteAidTest {
 
     @Test
     public void startShowsBothPagesAndTheMenuOpensNewCustomerAndSearch() {
-        MainActivity activity = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals("Map", pager.getAdapter().getPageTitle(0));
@@ -36,5 +43,17 @@ public class MainActivityTest extends RouteAidTest {
         activity.onOptionsItemSelected(menu.getItem(1));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivitySearch.class.getName(), search.getComponent().getClassName());
+
+        // Closing the app stops both pages' ad timers.
+        Timer[] timers = {ReflectionHelpers.getField(page(activity, MapFragment.class), "adtimer"),
+                ReflectionHelpers.getField(page(activity, DailyRouteFragment.class), "adtimer")};
+        controller.destroy();
+        for (Timer timer : timers) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0));
+        }
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -49,7 +50,7 @@ public class MapFragmentTest extends RouteAidTest {
 
     @Test
     public void otherLayersShowCurrentAllOrVacationCustomers() throws Exception {
-        write("master_file.txt", ELM, OAK, PINE, ASH);
+        write("master_file.txt", ELM, OAK, "", PINE, ASH);
         MapFragment page = page(startMain(), MapFragment.class);
         Spinner day = spinner(page, R.id.day_spinner);
 
@@ -164,8 +165,10 @@ public class MapFragmentTest extends RouteAidTest {
         drag.onMarkerDragStart(ash);
         ReflectionHelpers.setField(ash, "position", new LatLng(39.45, -84.85));
         drag.onMarkerDrag(ash);
+        write("tmplog.txt", "left by a failed save");
         drag.onMarkerDragEnd(ash);
         assertEquals(rows(ELM, ",1000000,4 Ash Ct,39.45,-84.85,,00:00,0,"), read("master_file.txt"));
+        assertEquals(new File(dir, "master_file.txt"), ReflectionHelpers.getField(activity, "masterFile"));
 
         this.<GoogleMap.OnMapLongClickListener>listener(map, "onMapLongClickListener")
                 .onMapLongClick(new LatLng(41.5, -86.25));
