@@ -526,7 +526,7 @@ public class DailyRouteFragment extends Fragment {
                 // lines are latitude, longitude and zoom, in the order saveSettings writes them. A
                 // short file makes readLine return null, and the catch below then uses its
                 // fallback camera.
-                Boolean fol = Boolean.parseBoolean(myReader.readLine().trim());
+                boolean fol = Boolean.parseBoolean(myReader.readLine().trim());
                 String lat = myReader.readLine();
                 String lng = myReader.readLine();
                 String zoomint = myReader.readLine();
@@ -809,7 +809,7 @@ public class DailyRouteFragment extends Fragment {
             circleOptions.center(tempCustomer.getLocation());
             circleOptions.radius(20);
             circleOptions.strokeColor(Color.BLACK);
-            circleOptions.strokeWidth((float) 2);
+            circleOptions.strokeWidth(2);
             String col = tempCustomer.getMarkerColor();
             if (col.equals("0")) {
                 // Colour ints are ARGB, so the leading 0x30 byte is the alpha: 48/255, about 19%
@@ -838,7 +838,7 @@ public class DailyRouteFragment extends Fragment {
     private void addMarkers(Customer cust) {
 
         // Markers are drawn at 55% opacity.
-        float alph = (float) 0.55;
+        float alph = 0.55f;
         Customer tempCustomer = cust;
         CircleOptions circleOptions = new CircleOptions();
 
@@ -846,7 +846,7 @@ public class DailyRouteFragment extends Fragment {
             circleOptions.center(tempCustomer.getLocation());
             circleOptions.radius(20);
             circleOptions.strokeColor(Color.BLACK);
-            circleOptions.strokeWidth((float) 2);
+            circleOptions.strokeWidth(2);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(tempCustomer.getLocation());
             String col = tempCustomer.getMarkerColor();

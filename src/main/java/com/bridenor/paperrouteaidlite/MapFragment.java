@@ -398,7 +398,7 @@ public class MapFragment extends Fragment implements
 		Customer tempCust;
 		for(int i=0;i<custlist.size();i++){
 
-			tempCust = (Customer) custlist.get(i);
+			tempCust = custlist.get(i);
 			// Day codes 1 to 7 follow Calendar.DAY_OF_WEEK, so 1 is Sunday and 7 is Saturday. Code
 			// 8 shows all current customers, 9 shows everyone, 10 shows only vacation stops and 11
 			// shows the current log.
@@ -605,7 +605,7 @@ public class MapFragment extends Fragment implements
 			MarkerOptions markerOptions = new MarkerOptions();
 			markerOptions.position(tempCustomer.getLocation());
 			String col= tempCustomer.getMarkerColor();
-			Float colnum;
+			float colnum;
 
 			// These are hue degrees for defaultMarker: 0 is red, 30 orange, 120 green, 180 cyan,
 			// 210 azure, 240 blue and 270 violet. Any code other than "0" to "5" falls back to
