@@ -141,7 +141,6 @@ public class ActivitySearch extends Activity {
      * way keep the rows matched so far.
      */
     private void loadFromFile(String data) {
-        String search = data.toString();
         custlist4.clear();
         if (isExternalStorageReadable()) {
             try {
@@ -158,7 +157,7 @@ public class ActivitySearch extends Activity {
                         // The search text is a case-insensitive regular expression, so characters
                         // such as '.' or '(' act as pattern syntax. A malformed pattern throws
                         // here and ends the search with nothing found.
-                        Pattern p = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
+                        Pattern p = Pattern.compile(data, Pattern.CASE_INSENSITIVE);
                         Matcher m = p.matcher(stringToSearch);
 
                         if (m.find()) {

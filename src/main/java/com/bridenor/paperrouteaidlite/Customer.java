@@ -210,16 +210,14 @@ public class Customer {
         // Writes the fields in the order the string constructor parses them, trailing comma
         // included, so the output can be read back. Schedule codes come back already expanded. If
         // location is null, this throws.
-        String retString = getStatus()+","+
+        return getStatus()+","+
                 getSchedule() +"," +
                 getAddress() + "," +
                 getLocation().latitude + "," +
                 getLocation().longitude + "," +
                 getTag() +","+
                 getTime()+","+
-                getMarkerColor() +","
-                ;
-        return retString ;
+                getMarkerColor() +",";
     }
 
     public String getTime() {

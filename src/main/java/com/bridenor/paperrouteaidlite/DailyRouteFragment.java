@@ -435,8 +435,7 @@ public class DailyRouteFragment extends Fragment {
                     fIn));
             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
             String dataRow;
-            int day;
-            day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+            int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
             while ((dataRow = myReader.readLine()) != null) {
                 // Blank lines are skipped, as in loadFromFile.
                 if (dataRow.trim().equals("")) {
@@ -468,8 +467,7 @@ public class DailyRouteFragment extends Fragment {
             new File(logFileStr3).delete();
             Toast.makeText(DailyRouteView.getContext(), "Daily Log not made",
                     Toast.LENGTH_SHORT).show();
-            newLogFile = null;
-            return newLogFile;
+            return null;
         }
 
     }
@@ -758,9 +756,7 @@ public class DailyRouteFragment extends Fragment {
         if (isExternalStorageReadable()) {
             try {
 
-                File myInFile = file;
-
-                FileInputStream fIn = new FileInputStream(myInFile);
+                FileInputStream fIn = new FileInputStream(file);
                 BufferedReader myReader = new BufferedReader(
                         new InputStreamReader(fIn));
                 String dataRow;
@@ -801,16 +797,13 @@ public class DailyRouteFragment extends Fragment {
 
     //Draws a circle on the map of designated color on the map
     private void drawCircle(Customer cust) {
-        Customer tempCustomer;
-        tempCustomer = cust;
-        float f = (float) 0.40;
         CircleOptions circleOptions = new CircleOptions();
         try {
-            circleOptions.center(tempCustomer.getLocation());
+            circleOptions.center(cust.getLocation());
             circleOptions.radius(20);
             circleOptions.strokeColor(Color.BLACK);
             circleOptions.strokeWidth(2);
-            String col = tempCustomer.getMarkerColor();
+            String col = cust.getMarkerColor();
             if (col.equals("0")) {
                 // Colour ints are ARGB, so the leading 0x30 byte is the alpha: 48/255, about 19%
                 // opacity. The fill under a marker stays see-through.
@@ -839,17 +832,16 @@ public class DailyRouteFragment extends Fragment {
 
         // Markers are drawn at 55% opacity.
         float alph = 0.55f;
-        Customer tempCustomer = cust;
         CircleOptions circleOptions = new CircleOptions();
 
         try {
-            circleOptions.center(tempCustomer.getLocation());
+            circleOptions.center(cust.getLocation());
             circleOptions.radius(20);
             circleOptions.strokeColor(Color.BLACK);
             circleOptions.strokeWidth(2);
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.position(tempCustomer.getLocation());
-            String col = tempCustomer.getMarkerColor();
+            markerOptions.position(cust.getLocation());
+            String col = cust.getMarkerColor();
             IconGenerator iconFactory = new IconGenerator(DailyRouteView.getContext());
             if (col.equals("0")) {
                 iconFactory.setStyle(IconGenerator.STYLE_BLUE);
@@ -885,8 +877,8 @@ public class DailyRouteFragment extends Fragment {
                 locationCountViolet++;
             }
             iconFactory.setTextAppearance(R.style.icongentext);
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(tempCustomer.getAddress() + "\n" + tempCustomer.getTag())));
-            markerOptions.title(tempCustomer.getAddress());
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(cust.getAddress() + "\n" + cust.getTag())));
+            markerOptions.title(cust.getAddress());
             markerOptions.alpha(alph);
             markerOptions.draggable(false);
 

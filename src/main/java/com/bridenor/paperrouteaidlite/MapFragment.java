@@ -482,7 +482,6 @@ public class MapFragment extends Fragment implements
 			FileInputStream fIn=new FileInputStream (masterfile);
 			BufferedReader myReader=new BufferedReader(new InputStreamReader(fIn));
 			String dataRow;
-			dataRow = "";
 			while (true) {
 				dataRow = myReader.readLine();
 				if (dataRow == null) {
@@ -501,8 +500,7 @@ public class MapFragment extends Fragment implements
 
 			myOutWriter.close();
 			fOut.close();
-			boolean deleted = false;
-			deleted = masterfile.delete();
+			boolean deleted = masterfile.delete();
 
 			if(deleted){
 				tmpFile.renameTo(masterfile);
@@ -599,12 +597,11 @@ public class MapFragment extends Fragment implements
 		mMap.addCircle(circleOptions);
 	}
 	private void addMarkers(Customer cust){
-		Customer tempCustomer = cust;
 		locationCount += 1;
 		try {
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.position(tempCustomer.getLocation());
-			String col= tempCustomer.getMarkerColor();
+			markerOptions.position(cust.getLocation());
+			String col= cust.getMarkerColor();
 			float colnum;
 
 			// These are hue degrees for defaultMarker: 0 is red, 30 orange, 120 green, 180 cyan,
@@ -629,8 +626,8 @@ public class MapFragment extends Fragment implements
 			markerOptions.icon(BitmapDescriptorFactory.defaultMarker(colnum));
 			// The title holds the address, and the click and drag listeners use it to find the
 			// customer again. Two customers with the same address cannot be told apart.
-			markerOptions.title(tempCustomer.getAddress());
-			markerOptions.snippet(tempCustomer.getTag());
+			markerOptions.title(cust.getAddress());
+			markerOptions.snippet(cust.getTag());
 			markerOptions.draggable(true);
 			mMap.addMarker(markerOptions);
 		} catch (Exception e1) {

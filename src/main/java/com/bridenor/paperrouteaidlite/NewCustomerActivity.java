@@ -128,10 +128,9 @@ public class NewCustomerActivity extends Activity {
     	// The file is opened in append mode, so existing lines are kept and the file is created if
     	// absent. Its parent folder must already exist. Any exception returns false.
     	boolean result = true; // return value to indicate success/failure
-    	File logFile = filename;
         try { 
             // true to set append to file flag 
-                FileOutputStream fOut = new FileOutputStream(logFile, true); 
+                FileOutputStream fOut = new FileOutputStream(filename, true); 
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut); 
                 // Each record ends with CRLF, so one call adds exactly one line.
                 myOutWriter.append(line + "\r\n"); 

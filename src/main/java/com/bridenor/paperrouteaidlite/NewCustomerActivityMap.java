@@ -121,10 +121,9 @@ public class NewCustomerActivityMap extends Activity {
     	// Appends one CRLF-terminated line and creates the file if absent. Returns false on any
     	// exception.
     	boolean result = true; // return value to indicate success/failure
-    	File logFile = filename;
         try { 
             // true to set append to file flag 
-                FileOutputStream fOut = new FileOutputStream(logFile, true); 
+                FileOutputStream fOut = new FileOutputStream(filename, true); 
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut); 
                 myOutWriter.append(line + "\r\n"); 
                         
