@@ -20,13 +20,13 @@ public class Customer {
     private String time;                // time for delivery, defaults to 00:00
     private String markerColor;              // color for marker on map
 
-    static final LatLng PERTH = new LatLng(39.99, -87.77);
+    static final LatLng DEFAULT_LOCATION = new LatLng(39.99, -87.77);
 
     public Customer() {
         setStatus("");
         setSchedule(defSched);
         setAddress("");
-        setLocation(PERTH);
+        setLocation(DEFAULT_LOCATION);
         setTag("this is the default constructor");
         setTime("");
         setMarkerColor("1");

@@ -527,9 +527,9 @@ public class DailyRouteFragment extends Fragment {
                 boolean fol = Boolean.parseBoolean(myReader.readLine().trim());
                 String lat = myReader.readLine();
                 String lng = myReader.readLine();
-                String zoomint = myReader.readLine();
+                String zoom = myReader.readLine();
                 cameraPosition3 = new CameraPosition.Builder()
-                        .target(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng))).zoom(Float.parseFloat(zoomint))
+                        .target(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng))).zoom(Float.parseFloat(zoom))
                         .bearing(0).tilt(0).build();
                 myReader.close();
                 fIn.close();

@@ -318,15 +318,15 @@ public class MapFragment extends Fragment implements
 				FileInputStream fIn=new FileInputStream (settingsfile);
 				BufferedReader myReader=new BufferedReader(new InputStreamReader(fIn));
 
-				String lat,lng,zoomint;
+				String lat,lng,zoom;
 
 				// The settings file has four lines: day code, latitude, longitude and zoom.
 				// saveSettings writes them in that order.
 				setDay(Integer.parseInt(myReader.readLine().trim()));
 				lat = myReader.readLine();
 				lng = myReader.readLine();
-				zoomint = myReader.readLine();
-				cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng))) .zoom(Float.parseFloat(zoomint)) .bearing(0) .tilt(0) .build();
+				zoom = myReader.readLine();
+				cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng))) .zoom(Float.parseFloat(zoom)) .bearing(0) .tilt(0) .build();
 
 				myReader.close();
 				fIn.close();

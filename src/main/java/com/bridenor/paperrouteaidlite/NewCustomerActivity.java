@@ -337,7 +337,7 @@ public class NewCustomerActivity extends Activity {
 	public LatLng getAddressLocation(String address){
     	// Asks for at most one match. Returns null when the list is empty or the lookup throws
     	// IOException.
-    	LatLng office = null;
+    	LatLng location = null;
     	Geocoder geocoder = new Geocoder(this.getBaseContext(), Locale.getDefault());
     	try {
 			List<Address> addresses = geocoder.getFromLocationName(address, 1);
@@ -345,14 +345,14 @@ public class NewCustomerActivity extends Activity {
 			if(addresses.size() > 0) {
 			    double latitude= addresses.get(0).getLatitude();
 			    double longitude= addresses.get(0).getLongitude();
-			    office = new LatLng(latitude, longitude);
+			    location = new LatLng(latitude, longitude);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			office = null;
+			location = null;
 		}
     		
-    	return office;
+    	return location;
     }
 	
 	/*
