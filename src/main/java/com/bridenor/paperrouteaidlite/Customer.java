@@ -2,6 +2,8 @@ package com.bridenor.paperrouteaidlite;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.File;
+
 public class Customer {
     /**
      * Daily delivery; used by every constructor that takes no schedule.
@@ -192,6 +194,14 @@ public class Customer {
 
     public String getTag() {
         return tag;
+    }
+
+    /**
+     * The customer's detail file in the route folder: the address with ".txt". A slash in the
+     * address becomes '_', so the file stays in that folder.
+     */
+    public String getFileName() {
+        return getAddress().replace(File.separatorChar, '_') + ".txt";
     }
 
     /**

@@ -122,9 +122,8 @@ public class CustomerActivity extends Activity {
 		spinnerColor.setAdapter(adapterColor);
 
 		// The customer file is named after the address, so a changed address moves the data to a
-		// new file when saving. A slash in the address becomes '_', which keeps the file in the
-		// route folder.
-		infileString =fileDirectory+cust.getAddress().replace(File.separatorChar, '_')+".txt";// customer data file
+		// new file when saving.
+		infileString =fileDirectory+cust.getFileName();// customer data file
 
 
 		address=cust.getAddress();
@@ -439,7 +438,7 @@ public class CustomerActivity extends Activity {
 
 			// The temp file takes the name from the possibly changed address, and the old file
 			// goes only once the new one is in place.
-			File newFile = new File(fileDirectory+cust.getAddress().replace(File.separatorChar, '_')+".txt");
+			File newFile = new File(fileDirectory+cust.getFileName());
 			result=tmpFile.renameTo(newFile);
 			if (result==true)
 			{

@@ -151,8 +151,8 @@ public class NewCustomerActivity extends Activity {
     private boolean updateFile() {
     	boolean result = true;
     	// File name comes from the customer address, e.g. "12 Main St" gives ".../Route Aid/12
-    	// Main St.txt". A slash becomes '_', which keeps the file in the route folder.
-    	File tmpFile = new File(fileDirectory + cust.getAddress().replace(File.separatorChar, '_') + ".txt");
+    	// Main St.txt".
+    	File tmpFile = new File(fileDirectory + cust.getFileName());
         try { 
         	// true to set append to file flag 
             tmpFile.createNewFile();

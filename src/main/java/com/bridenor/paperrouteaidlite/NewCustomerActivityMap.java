@@ -138,8 +138,8 @@ public class NewCustomerActivityMap extends Activity {
     private boolean updateFile() {
     	boolean result = true;
     	// The name uses the address after setAddress, so an edited address gives a different file
-    	// from the one the map row had. A slash becomes '_', which keeps the file in the route folder.
-    	File tmpFile = new File(fileDirectory + cust.getAddress().replace(File.separatorChar, '_') + ".txt");
+    	// from the one the map row had.
+    	File tmpFile = new File(fileDirectory + cust.getFileName());
         try { 
         	// true to set append to file flag 
             tmpFile.createNewFile();
