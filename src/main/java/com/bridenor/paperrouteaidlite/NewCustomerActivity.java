@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Screen for adding a customer by typed address. It geocodes the address, writes a detail file
- * named after the address, then appends one row to the master file. It closes itself only when all
+ * Screen for adding a customer by typed address. It geocodes the address, appends one row to the
+ * master file, then writes a detail file named after the address. It closes itself only when all
  * three steps succeed.
  */
 public class NewCustomerActivity extends Activity {
@@ -92,8 +92,8 @@ public class NewCustomerActivity extends Activity {
 		 * Add a new customer
 		 */
         Button btnadd = (Button)findViewById(R.id.btnAddCustomer); 			    	//define button
-        // Steps run in order and each runs only if the one before returned true, so a detail file
-        // that fails leaves no master row behind.
+        // Steps run in order and each runs only if the one before returned true. If the detail
+        // file fails after the master row was appended, the master row stays in place.
         btnadd.setOnClickListener(new View.OnClickListener() { 		
 			@Override
 			public void onClick(View v) {
@@ -104,10 +104,10 @@ public class NewCustomerActivity extends Activity {
 				try {
 					val = getAddress();	// 		gather the users input from text fields	
 					if (val){
-						val = updateFile();
+						val = writelinetoFile(cust.toString(), masterFile);
 					}
 					if (val){
-						val = writelinetoFile(cust.toString(), masterFile);
+						val = updateFile();
 					}
 				} catch (Exception e) {
 					val = false;

@@ -88,8 +88,8 @@ public class NewCustomerActivityMap extends Activity {
 		 * Add a new customer
 		 */
         Button btnadd = (Button)findViewById(R.id.btnAddCustomer); 			    	//define button
-        // Same chain as the typed-address screen: detail file first, then the master row. A
-        // failure at any step leaves the screen open without a toast.
+        // Detail file first, then the master row, so a detail file that fails leaves no master
+        // row. A failure at any step leaves the screen open without a toast.
         btnadd.setOnClickListener(new View.OnClickListener() { 		
 			@Override
 			public void onClick(View v) {

@@ -78,6 +78,7 @@ public class NewCustomerActivityTest extends RouteAidTest {
         assertNull(add(activity));
 
         assertFalse(new File(dir, "master_file.txt").exists());
+        assertFalse(new File(dir, "12 Main St.txt").exists());
         assertFalse(activity.isFinishing());
     }
 
